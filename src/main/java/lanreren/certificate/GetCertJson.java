@@ -208,8 +208,8 @@ public class GetCertJson implements Serializable {
 	
 	
 	/**
-	 * Concatenates the locations of all access descriptions with no separator; null when the
-	 * extension is absent or lists none.
+	 * Joins the locations of all access descriptions with ", "; null when the extension is absent
+	 * or lists none.
 	 */
 	private static String getAuthorityInfoAccess(byte[] extensionValue) {
 		String info = null;
@@ -223,7 +223,7 @@ public class GetCertJson implements Serializable {
 			GeneralName name = accessDescription.getAccessLocation();
 			
 			System.out.println(getGeneralName(name));
-			info = (info == null ? "" : info) + getGeneralName(name);
+			info = (info == null ? "" : info + ", ") + getGeneralName(name);
 		}
 		return info;
 	}

@@ -135,8 +135,8 @@ public class License implements Serializable {
 			JsonParser jsonParser = new JsonParser();
 			JsonObject certExJsonObject  = jsonParser.parse(exString).getAsJsonObject();
 			
-			String expiredDate = certJson.get("expiredDate").toString();
-			String issuedDate = certJson.get("issuedDate").toString();
+			String expiredDate = certJson.get("expiredDate").getAsString();
+			String issuedDate = certJson.get("issuedDate").getAsString();
 			certExJsonObject.addProperty("expiredDate", expiredDate);
 			certExJsonObject.addProperty("issuedDate", issuedDate);
 			
@@ -166,12 +166,14 @@ public class License implements Serializable {
 	}
 	
 	/**
-	 * Verifies a license file, then prints its license data.
+	 * Verifies a license file, then prints its license data. The file is the first argument, or
+	 * the default path when none is given.
 	 */
 	public static void main(String[] args) {
 		License li = new License();
 		try {
-			byte[] path = Files.readAllBytes(Paths.get("D:\\licenseCheckModule\\20170809_LicenseChk\\isign_license.cer"));
+			byte[] path = Files.readAllBytes(Paths.get(args.length > 0 ? args[0]
+					: "D:\\licenseCheckModule\\20170809_LicenseChk\\isign_license.cer"));
 			li.verify(path, "ISign+");
 			System.out.println(li.getLicenseData(path));
 		} catch (IOException e) {

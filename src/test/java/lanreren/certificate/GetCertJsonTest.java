@@ -2,6 +2,7 @@ package lanreren.certificate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.security.KeyPair;
 import java.security.cert.X509Certificate;
@@ -54,8 +55,16 @@ public class GetCertJsonTest {
 
 	@Test
 	public void namesTheEcKeySizeAndRefusesAnExtensionWithoutAString() throws Exception {
-		assertEquals("ECC (256 Bits)",
-				summary(TestCerts.keyPair("EC", 256), EXTENSION).get("publicKey alg").getAsString());
+		JsonObject json = summary(TestCerts.keyPair("EC", 256), EXTENSION);
+		assertEquals("ECC (256 Bits)", json.get("publicKey alg").getAsString());
+		assertTrue(json.get("authorityInfoAccess").isJsonNull());
 		assertNull(summary(TestCerts.keyPair("RSA", 2048), new ASN1Integer(1)));
+	}
+
+	@Test
+	public void joinsAuthorityInfoAccessLocations() throws Exception {
+		assertEquals("http://ocsp.example.test/, http://ca.example.test/ca.cer",
+				summary(TestCerts.keyPair("RSA", 2048), EXTENSION, "http://ocsp.example.test/",
+						"http://ca.example.test/ca.cer").get("authorityInfoAccess").getAsString());
 	}
 }

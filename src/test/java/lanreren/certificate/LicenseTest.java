@@ -5,17 +5,33 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.security.cert.X509Certificate;
+import java.text.SimpleDateFormat;
+
 import org.bouncycastle.asn1.DERUTF8String;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import lanreren.exception.LicenseCertificateException;
 import lanreren.isignplus.ISignplusLicense;
 
 public class LicenseTest {
 
-	private static byte[] licence() throws Exception {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private static X509Certificate licenceCertificate() throws Exception {
 		return TestCerts.make(TestCerts.keyPair("RSA", 2048).getPublic(), new DERUTF8String(TestCerts.JSON),
-				"http://ocsp.example.test/").getEncoded();
+				"http://ocsp.example.test/");
+	}
+
+	private static byte[] licence() throws Exception {
+		return licenceCertificate().getEncoded();
 	}
 
 	private static String refusal(byte[] cert) throws Exception {
@@ -36,7 +52,11 @@ public class LicenseTest {
 
 	@Test
 	public void getLicenseDataReadsTheExtensionJson() throws Exception {
-		ISignplusLicense data = new License().getLicenseData(licence());
+		X509Certificate cert = licenceCertificate();
+		ISignplusLicense data = new License().getLicenseData(cert.getEncoded());
+		SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
+		assertEquals(day.format(cert.getNotBefore()), data.getIssuedDate());
+		assertEquals(day.format(cert.getNotAfter()), data.getExpiredDate());
 		assertEquals("ISign+", data.getProductName());
 		assertEquals(5, data.getAgent().getCount());
 		assertTrue(data.getAgent().isCsAgent());
@@ -47,5 +67,25 @@ public class LicenseTest {
 		assertTrue(data.getAuthentication().isOtp());
 		assertTrue(data.getAuthentication().isKerberos());
 		assertFalse(data.getAuthentication().isSaml());
+	}
+
+	@Test
+	public void mainReadsTheNamedFileAndPrintsNoDataForARefusedLicence() throws Exception {
+		File file = folder.newFile("licence.cer");
+		Files.write(file.toPath(), licence());
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ByteArrayOutputStream err = new ByteArrayOutputStream();
+		PrintStream stdout = System.out;
+		PrintStream stderr = System.err;
+		System.setOut(new PrintStream(out, true, "UTF-8"));
+		System.setErr(new PrintStream(err, true, "UTF-8"));
+		try {
+			License.main(new String[] { file.getPath() });
+		} finally {
+			System.setOut(stdout);
+			System.setErr(stderr);
+		}
+		assertEquals("", out.toString("UTF-8"));
+		assertTrue(err.toString("UTF-8").contains("LicenseCertificateException: signature error"));
 	}
 }

@@ -28,8 +28,7 @@ public class GetCertJsonTest {
 
 	@Test
 	public void summarisesAnRsaCertificate() throws Exception {
-		KeyPair key = TestCerts.keyPair("RSA", 2048);
-		X509Certificate cert = TestCerts.make(key.getPublic(), EXTENSION, "http://ocsp.example.test/");
+		X509Certificate cert = TestCerts.licence();
 		JsonObject json = new GetCertJson().getJson(cert.getEncoded());
 		SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
 		byte[] keyId = new JcaX509ExtensionUtils().createAuthorityKeyIdentifier(TestCerts.CA.getPublic())

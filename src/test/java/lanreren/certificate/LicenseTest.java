@@ -12,7 +12,6 @@ import java.nio.file.Files;
 import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
 
-import org.bouncycastle.asn1.DERUTF8String;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -24,15 +23,6 @@ public class LicenseTest {
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
-
-	private static X509Certificate licenceCertificate() throws Exception {
-		return TestCerts.make(TestCerts.keyPair("RSA", 2048).getPublic(), new DERUTF8String(TestCerts.JSON),
-				"http://ocsp.example.test/");
-	}
-
-	private static byte[] licence() throws Exception {
-		return licenceCertificate().getEncoded();
-	}
 
 	private static String refusal(byte[] cert) throws Exception {
 		try {
@@ -46,13 +36,13 @@ public class LicenseTest {
 
 	@Test
 	public void verifyRefusesCertificatesNotSignedByTheCa() throws Exception {
-		assertEquals("signature error", refusal(licence()));
+		assertEquals("signature error", refusal(TestCerts.licence().getEncoded()));
 		assertEquals("certificate error", refusal("no certificate".getBytes("UTF-8")));
 	}
 
 	@Test
 	public void getLicenseDataReadsTheExtensionJson() throws Exception {
-		X509Certificate cert = licenceCertificate();
+		X509Certificate cert = TestCerts.licence();
 		ISignplusLicense data = new License().getLicenseData(cert.getEncoded());
 		SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
 		assertEquals(day.format(cert.getNotBefore()), data.getIssuedDate());
@@ -72,7 +62,7 @@ public class LicenseTest {
 	@Test
 	public void mainReadsTheNamedFileAndPrintsNoDataForARefusedLicence() throws Exception {
 		File file = folder.newFile("licence.cer");
-		Files.write(file.toPath(), licence());
+		Files.write(file.toPath(), TestCerts.licence().getEncoded());
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ByteArrayOutputStream err = new ByteArrayOutputStream();
 		PrintStream stdout = System.out;

@@ -9,6 +9,7 @@ import java.util.Date;
 
 import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.DERUTF8String;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.AccessDescription;
 import org.bouncycastle.asn1.x509.AuthorityInformationAccess;
@@ -43,6 +44,11 @@ final class TestCerts {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** An RSA 2048 licence certificate carrying JSON and one OCSP location. */
+	static X509Certificate licence() throws Exception {
+		return make(keyPair("RSA", 2048).getPublic(), new DERUTF8String(JSON), "http://ocsp.example.test/");
 	}
 
 	/** A certificate for the key, signed by the test CA, valid from yesterday for a year. */

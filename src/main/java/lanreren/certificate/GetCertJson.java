@@ -101,8 +101,9 @@ public class GetCertJson implements Serializable {
 				getAuthorityKeyIdentifierInfo(cert.getExtensionValue(Extension.authorityKeyIdentifier.getId())));
 		jsonResult.addProperty("authorityInfoAccess",
 				getAuthorityInfoAccess(cert.getExtensionValue(Extension.authorityInfoAccess.getId())));
+		byte[] subjectKeyIdentifier = cert.getExtensionValue(Extension.subjectKeyIdentifier.getId());
 		jsonResult.addProperty("subject key identifier",
-				ByteUtils.toHexString(cert.getExtensionValue(Extension.subjectKeyIdentifier.getId())));
+				subjectKeyIdentifier == null ? null : ByteUtils.toHexString(subjectKeyIdentifier));
 		jsonResult.addProperty("crldp",
 				getCrldpInfo(cert.getExtensionValue(Extension.cRLDistributionPoints.getId())));
 		jsonResult.addProperty("key usage", getKeyUsageInfo(cert));
@@ -110,7 +111,7 @@ public class GetCertJson implements Serializable {
 		// getExtensionValue returns the value wrapped in a DER OCTET STRING, so two decodes are
 		// needed: one to unwrap it and one to read the string inside.
 		byte[] byteExData = cert.getExtensionValue("1.2.410.200014");
-		ASN1Primitive derObject = toDERObject(byteExData);
+		ASN1Primitive derObject = byteExData == null ? null : toDERObject(byteExData);
 		if (derObject instanceof DEROctetString) {
 			DEROctetString derOctetString = (DEROctetString) derObject;
 			derObject = this.toDERObject(derOctetString.getOctets());
@@ -122,7 +123,7 @@ public class GetCertJson implements Serializable {
 				jsonExCert = jsonElement.getAsJsonObject();
 				jsonResult.addProperty("jsonExCert", jsonExCert.toString());
 				// The summary is returned only when the extension is an octet string holding an
-				// ASN.1 string; any other shape ends in null.
+				// ASN.1 string; an absent extension or any other shape ends in null.
 				return jsonResult;
 			}
 		}

@@ -14,13 +14,15 @@ public class GetValueJson implements Serializable {
 
 	/**
 	 * "jsonExCert" holds the extension JSON as a string, so toString yields a quoted literal with
-	 * escaped quotes.
+	 * escaped quotes. Null when GetCertJson returns null, as for a certificate without the extension.
 	 */
 	public JsonObject getJson(byte[] byteCert) 
 			throws CertificateException, NoSuchProviderException, IOException {
 		
 		GetCertJson cert = new GetCertJson();
 		JsonObject certJson = cert.getJson(byteCert);
+		if (certJson == null)
+			return null;
 		
 		String exString = certJson.get("jsonExCert").toString();
 		// 문자열 형식 맞추기

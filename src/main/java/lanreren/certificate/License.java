@@ -122,11 +122,14 @@ public class License implements Serializable {
 	 * @return 라이선스 정보, 실패 시 null
 	 */
 	public ISignplusLicense getLicenseData(byte[] byteCert){
-		// Null only on the caught checked exceptions; runtime errors propagate.
+		// Null on the caught checked exceptions and when GetCertJson returns null (no readable
+		// extension); runtime errors propagate.
 		try {
 			Gson gson = new Gson();
 			GetCertJson certCertJson = new GetCertJson();
 			JsonObject certJson = certCertJson.getJson(byteCert);
+			if (certJson == null)
+				return null;
 			String exString = certJson.get("jsonExCert").toString();
 			// 문자열 형식 맞추기
 			exString = exString.substring(1, exString.length()-1);

@@ -61,6 +61,16 @@ public class GetCertJsonTest {
 	}
 
 	@Test
+	public void leavesAbsentExtensionsNull() throws Exception {
+		JsonObject json = new GetCertJson().getJson(TestCerts.bare(EXTENSION).getEncoded());
+		assertTrue(json.get("subject key identifier").isJsonNull());
+		assertTrue(json.get("authorityKeyIdentifier").isJsonNull());
+		assertTrue(json.get("crldp").isJsonNull());
+		assertTrue(json.get("key usage").isJsonNull());
+		assertNull(new GetCertJson().getJson(TestCerts.bare(null).getEncoded()));
+	}
+
+	@Test
 	public void joinsAuthorityInfoAccessLocations() throws Exception {
 		assertEquals("http://ocsp.example.test/, http://ca.example.test/ca.cer",
 				summary(TestCerts.keyPair("RSA", 2048), EXTENSION, "http://ocsp.example.test/",

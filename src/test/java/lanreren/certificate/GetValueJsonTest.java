@@ -1,6 +1,7 @@
 package lanreren.certificate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
@@ -12,5 +13,6 @@ public class GetValueJsonTest {
 	public void returnsTheExtensionJson() throws Exception {
 		assertEquals(JsonParser.parseString(TestCerts.JSON),
 				new GetValueJson().getJson(TestCerts.licence().getEncoded()));
+		assertNull(new GetValueJson().getJson(TestCerts.bare(null).getEncoded()));
 	}
 }

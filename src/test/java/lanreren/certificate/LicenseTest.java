@@ -2,6 +2,7 @@ package lanreren.certificate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -57,6 +58,7 @@ public class LicenseTest {
 		assertTrue(data.getAuthentication().isOtp());
 		assertTrue(data.getAuthentication().isKerberos());
 		assertFalse(data.getAuthentication().isSaml());
+		assertNull(new License().getLicenseData(TestCerts.bare(null).getEncoded()));
 	}
 
 	@Test

@@ -53,11 +53,7 @@ final class TestCerts {
 
 	/** A certificate for the key, signed by the test CA, valid from yesterday for a year. */
 	static X509Certificate make(PublicKey key, ASN1Encodable extension, String... aiaUrls) throws Exception {
-		long now = System.currentTimeMillis();
-		JcaX509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(
-				new X500Name("CN=Test CA,O=Test"), BigInteger.valueOf(0x8001),
-				new Date(now - 86400000L), new Date(now + 365L * 86400000L),
-				new X500Name("CN=Licensee,O=Test"), key);
+		JcaX509v3CertificateBuilder builder = builder(key);
 		JcaX509ExtensionUtils utils = new JcaX509ExtensionUtils();
 		builder.addExtension(Extension.keyUsage, true,
 				new KeyUsage(KeyUsage.digitalSignature | KeyUsage.nonRepudiation));
@@ -75,7 +71,27 @@ final class TestCerts {
 		builder.addExtension(Extension.cRLDistributionPoints, false, new CRLDistPoint(new DistributionPoint[] {
 				new DistributionPoint(new DistributionPointName(new GeneralNames(
 						new GeneralName(GeneralName.uniformResourceIdentifier, CRL))), null, null) }));
-		builder.addExtension(new ASN1ObjectIdentifier("1.2.410.200014"), false, extension);
+		return sign(builder, extension);
+	}
+
+	/** An RSA 2048 certificate whose only extension is 1.2.410.200014, or none when that is null. */
+	static X509Certificate bare(ASN1Encodable extension) throws Exception {
+		return sign(builder(keyPair("RSA", 2048).getPublic()), extension);
+	}
+
+	private static JcaX509v3CertificateBuilder builder(PublicKey key) {
+		long now = System.currentTimeMillis();
+		return new JcaX509v3CertificateBuilder(
+				new X500Name("CN=Test CA,O=Test"), BigInteger.valueOf(0x8001),
+				new Date(now - 86400000L), new Date(now + 365L * 86400000L),
+				new X500Name("CN=Licensee,O=Test"), key);
+	}
+
+	private static X509Certificate sign(JcaX509v3CertificateBuilder builder, ASN1Encodable extension)
+			throws Exception {
+		if (extension != null) {
+			builder.addExtension(new ASN1ObjectIdentifier("1.2.410.200014"), false, extension);
+		}
 		return new JcaX509CertificateConverter().getCertificate(
 				builder.build(new JcaContentSignerBuilder("SHA256withRSA").build(CA.getPrivate())));
 	}

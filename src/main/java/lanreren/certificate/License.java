@@ -175,10 +175,10 @@ public class License implements Serializable {
 	public static void main(String[] args) {
 		License li = new License();
 		try {
-			byte[] path = Files.readAllBytes(Paths.get(args.length > 0 ? args[0]
+			byte[] byteCert = Files.readAllBytes(Paths.get(args.length > 0 ? args[0]
 					: "D:\\licenseCheckModule\\20170809_LicenseChk\\isign_license.cer"));
-			li.verify(path, "ISign+");
-			System.out.println(li.getLicenseData(path));
+			li.verify(byteCert, "ISign+");
+			System.out.println(li.getLicenseData(byteCert));
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (LicenseCertificateException e) {

@@ -19,8 +19,8 @@ public class GetValueJson implements Serializable {
 	public JsonObject getJson(byte[] byteCert) 
 			throws CertificateException, NoSuchProviderException, IOException {
 		
-		GetCertJson cert = new GetCertJson();
-		JsonObject certJson = cert.getJson(byteCert);
+		GetCertJson getCertJson = new GetCertJson();
+		JsonObject certJson = getCertJson.getJson(byteCert);
 		if (certJson == null)
 			return null;
 		

@@ -126,8 +126,8 @@ public class License implements Serializable {
 		// extension); runtime errors propagate.
 		try {
 			Gson gson = new Gson();
-			GetCertJson certCertJson = new GetCertJson();
-			JsonObject certJson = certCertJson.getJson(byteCert);
+			GetCertJson getCertJson = new GetCertJson();
+			JsonObject certJson = getCertJson.getJson(byteCert);
 			if (certJson == null)
 				return null;
 			String exString = certJson.get("jsonExCert").toString();

@@ -218,8 +218,8 @@ public class GetCertJson implements Serializable {
 		if(extensionValue == null)
 			return info;
 		
-		ASN1OctetString akiOc = ASN1OctetString.getInstance(extensionValue);
-		AuthorityInformationAccess authorityInformationAccess = AuthorityInformationAccess.getInstance(akiOc.getOctets());
+		ASN1OctetString aiaOc = ASN1OctetString.getInstance(extensionValue);
+		AuthorityInformationAccess authorityInformationAccess = AuthorityInformationAccess.getInstance(aiaOc.getOctets());
 		for(AccessDescription accessDescription:  authorityInformationAccess.getAccessDescriptions()) {
 			GeneralName name = accessDescription.getAccessLocation();
 			
@@ -238,8 +238,8 @@ public class GetCertJson implements Serializable {
 		if(extensionValue == null)
 			return crldpInfo;
 		
-		ASN1OctetString akiOc = ASN1OctetString.getInstance(extensionValue);
-		 CRLDistPoint crldp = CRLDistPoint.getInstance(akiOc.getOctets());
+		ASN1OctetString crldpOc = ASN1OctetString.getInstance(extensionValue);
+		 CRLDistPoint crldp = CRLDistPoint.getInstance(crldpOc.getOctets());
 		 for(DistributionPoint dp : crldp.getDistributionPoints()) {
 			 DistributionPointName dpn = dp.getDistributionPoint();
 			 if ((dpn != null) && (dpn.getType() == DistributionPointName.FULL_NAME)) {
